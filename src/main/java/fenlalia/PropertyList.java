@@ -1,0 +1,10 @@
+package fenlalia;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class PropertyList {
+
+
+
+}
