@@ -69,16 +69,19 @@ public class ONodePanel extends PagePanel {
 		// Node Type
 		typeField = new JTextField();
 		typeField.addFocusListener(listener);
+		typeField.addActionListener(listener);
 		ObelusUtilities.addGridbagLabeledProperty(this, "Type", typeField, layoutRow++);
 
 		// Node Name
 		nameField = new JTextField();
 		nameField.addFocusListener(listener);
+		nameField.addActionListener(listener);
 		ObelusUtilities.addGridbagLabeledProperty(this, "Name", nameField, layoutRow++);
 		
 		// Node Content
 		contentField = new JTextField();
 		contentField.addFocusListener(listener);
+		contentField.addActionListener(listener);
 		ObelusUtilities.addGridbagLabeledProperty(this, "Content", contentField, layoutRow++);
 		
 		// Node Arcs

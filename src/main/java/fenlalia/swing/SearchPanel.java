@@ -51,7 +51,7 @@ public class SearchPanel extends PagePanel {
 		// hint cannot be selected.
 		list.setEnabled(false);
 		list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		list.getSelectionModel().addListSelectionListener(listener);
+		list.addListSelectionListener(listener);
 		JScrollPane listScroll = new JScrollPane(list,
 				JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
 				JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
