@@ -214,7 +214,7 @@ public class SwingMain {
 		closePage(searchPanel);
 		if (panelReferrer != null) {
 			// Return to previous panel.
-			assert (panelReferrer instanceof DNodePanel);
+			assert (panelReferrer instanceof DNodePanel || panelReferrer instanceof OArcPanel);
 			returnToPage(panelReferrer);
 		}
 	}

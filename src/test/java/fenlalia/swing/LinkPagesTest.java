@@ -84,6 +84,10 @@ public class LinkPagesTest extends SwingTestBase {
 		OArcPanel arcPage = activePage();
 		enter(arcPage.typeField, "is-a");
 		edt(arcPage.targetButton::doClick);
+		click(activePage(), PagePanel.PROPERTY_BUTTON_SEARCH_CANCEL);
+		assertSame(arcPage, activePage());
+		assertTrue(arcPage.isEnabled());
+		edt(arcPage.targetButton::doClick);
 		selectFirst("animal");
 		assertSame(arcPage, activePage());
 		click(arcPage, PagePanel.PROPERTY_BUTTON_EDIT_COMMIT);
