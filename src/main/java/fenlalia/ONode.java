@@ -120,7 +120,10 @@ public class ONode implements Comparable<ONode>, Cloneable {
 	@Override
 	public ONode clone() {
 		try {
-			return (ONode) super.clone();
+			// The arc list is copied, so arcs added to the copy stay out of the stored node.
+			ONode copy = (ONode) super.clone();
+			copy.arcs = new ArrayList<String>(arcs);
+			return copy;
 		} catch (CloneNotSupportedException e) {
 			ObelusUtilities.handleInconceivable(e);
 			throw new Error(e);

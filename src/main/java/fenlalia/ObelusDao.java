@@ -72,7 +72,7 @@ public class ObelusDao {
 
 	public void deleteDiagram(Diagram deleted) {
 		String oId = deleted.getOId();
-		this.diagrams.remove(deleted);
+		this.diagrams.remove(this.htDiagramById.get(oId));
 		this.htDiagramById.remove(oId);
 	}
 
@@ -119,7 +119,7 @@ public class ObelusDao {
 	 */
 	public void deleteDNode(DNode deleted) {
 		String oId = deleted.getOId();
-		this.dNodes.remove(deleted);
+		this.dNodes.remove(this.htDNodeById.get(oId));
 		this.htDNodeById.remove(oId);
 	}
 
@@ -166,7 +166,7 @@ public class ObelusDao {
 
 	public void deleteONode(ONode deleted) {
 		String oId = deleted.getOId();
-		this.oNodes.remove(deleted);
+		this.oNodes.remove(this.htONodeById.get(oId));
 		this.htONodeById.remove(oId);
 	}
 
@@ -193,7 +193,7 @@ public class ObelusDao {
 
 	public void deleteOArc(OArc deleted) {
 		String oId = deleted.getOId();
-		this.oArcs.remove(deleted);
+		this.oArcs.remove(this.htOArcById.get(oId));
 		this.htOArcById.remove(oId);
 	}
 

@@ -64,6 +64,10 @@ public class ObelusDaoTest {
 		dao.deleteONode(replaced);
 		assertNull(dao.getONode(first.getOId()));
 		assertEquals(Arrays.asList(second), dao.searchONode("*", new ArrayList<Object>()));
+		ONode unsaved = second.clone();
+		unsaved.setName("unsaved");
+		dao.deleteONode(unsaved);
+		assertEquals(0, dao.searchONode("*", new ArrayList<Object>()).size());
 
 		Diagram d1 = dao.newDiagram();
 		Diagram d2 = dao.newDiagram();
@@ -74,6 +78,10 @@ public class ObelusDaoTest {
 		dao.deleteDiagram(renamed);
 		assertNull(dao.getDiagram(d1.getOId()));
 		assertEquals(Arrays.asList(d2), dao.searchDiagram("*", new ArrayList<Object>()));
+		Diagram unsavedDiagram = d2.clone();
+		unsavedDiagram.setName("unsaved");
+		dao.deleteDiagram(unsavedDiagram);
+		assertEquals(0, dao.searchDiagram("*", new ArrayList<Object>()).size());
 	}
 
 	@Test

@@ -368,9 +368,10 @@ public class SwingMain {
 		ONode editedNode = (ONode) nodePanel.getEditedContent();
 		// Create the arc.
 		OArc newArc = ObelusUtilities.getDao().newOArc(editedNode, null, null);
-		// The arc's id is recorded on the node before the arc is edited. A cancelled arc therefore
-		// stays in the node's arc list.
+		// The arc's id is recorded on the node before the arc is edited. onOArcPanelCancel takes a
+		// cancelled new arc out again.
 		editedNode.getArcs().add(newArc.getOId());
+		nodePanel.setPageProperty("new-arc", newArc);
 		// Add to the list on the panel.
 		((DefaultListModel<OArc>) nodePanel.arcsList.getModel()).addElement(newArc);
 		// Selects the new last entry. onOArcPanelCommit writes the committed arc back at the
@@ -418,6 +419,14 @@ public class SwingMain {
 	}
 
 	public static void onOArcPanelCancel(PagePanel ppanel) {
+		// A new arc that is cancelled is removed from the node, its arcs list and the DAO.
+		ONodePanel nodePanel = (ONodePanel) ppanel.getPageProperty("referrer");
+		OArc arc = (OArc) ppanel.getPageProperty(PagePanel.PROPERTY_CONTENT_BACKUP);
+		if (arc == nodePanel.getPageProperty("new-arc")) {
+			((ONode) nodePanel.getEditedContent()).getArcs().remove(arc.getOId());
+			((DefaultListModel<OArc>) nodePanel.arcsList.getModel()).removeElement(arc);
+			ObelusUtilities.getDao().deleteOArc(arc);
+		}
 		// Set the node panel as active.
 		closePage(ppanel);
 		returnToPage((ONodePanel) ppanel.getPageProperty("referrer"));

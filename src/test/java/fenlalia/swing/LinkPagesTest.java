@@ -1,6 +1,7 @@
 package fenlalia.swing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -120,6 +121,15 @@ public class LinkPagesTest extends SwingTestBase {
 		assertTrue(page.isEnabled());
 		assertEquals("is-a", dao().getOArc(stored.getOId()).getArcType());
 		assertEquals(2, arcs.getSize());
+
+		edt(page.addArcMenu::doClick);
+		arcPage = activePage();
+		click(arcPage, PagePanel.PROPERTY_BUTTON_EDIT_CANCEL);
+		assertSame(page, activePage());
+		assertEquals(2, arcs.getSize());
+		assertNull(dao().getOArc(arcPage.idField.getText()));
+		click(page, PagePanel.PROPERTY_BUTTON_EDIT_COMMIT);
+		assertEquals(2, dao().getONode(cat.getOId()).getArcs().size());
 	}
 
 	protected static String rowText(ONodePanel page, int index) {
