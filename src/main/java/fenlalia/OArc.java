@@ -48,11 +48,11 @@ public class OArc implements Cloneable {
 		return ObelusUtilities.getDao().getONode(nodeSource);
 	}
 
-	public void setNodeSource(ONode newLinkedONode) {
-		if (newLinkedONode == null)
+	public void setNodeSource(ONode newNodeSource) {
+		if (newNodeSource == null)
 			this.nodeSource = null;
 		else
-			this.nodeSource = newLinkedONode.getOId();		
+			this.nodeSource = newNodeSource.getOId();		
 	}
 
 	public ONode getNodeTarget() {
@@ -61,11 +61,11 @@ public class OArc implements Cloneable {
 		return ObelusUtilities.getDao().getONode(nodeTarget);
 	}
 
-	public void setNodeTarget(ONode newLinkedONode) {
-		if (newLinkedONode == null)
+	public void setNodeTarget(ONode newNodeTarget) {
+		if (newNodeTarget == null)
 			this.nodeTarget = null;
 		else
-			this.nodeTarget = newLinkedONode.getOId();		
+			this.nodeTarget = newNodeTarget.getOId();		
 	}
 
 	@Override

@@ -52,8 +52,8 @@ public class ONode implements Comparable<ONode>, Cloneable {
 		return name;
 	}
 	
-	public void setName(String alias) {
-		this.name = alias;
+	public void setName(String name) {
+		this.name = name;
 	}
 	
 	public String getContent() {

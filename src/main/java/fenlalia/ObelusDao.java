@@ -107,8 +107,8 @@ public class ObelusDao {
 
 	public void updateDNode(DNode updatedNode) {
 		String id = updatedNode.getOId();
-		DNode oldDiagram = htDNodeById.get(id);
-		int i = dNodes.indexOf(oldDiagram);
+		DNode oldNode = htDNodeById.get(id);
+		int i = dNodes.indexOf(oldNode);
 		dNodes.set(i, updatedNode);
 		htDNodeById.put(id, updatedNode);
 	}
@@ -158,8 +158,8 @@ public class ObelusDao {
 	 */
 	public void updateONode(ONode updatedNode) {
 		String id = updatedNode.getOId();
-		ONode oldDiagram = htONodeById.get(id);
-		int i = oNodes.indexOf(oldDiagram);
+		ONode oldNode = htONodeById.get(id);
+		int i = oNodes.indexOf(oldNode);
 		oNodes.set(i, updatedNode);
 		htONodeById.put(id, updatedNode);
 	}

@@ -107,7 +107,7 @@ public class SwingMain {
 		// The criteria and class are read here on the event thread, so the worker never touches
 		// the panel off that thread.
 		final String criteria = searchPanel.getCriteria();
-		SwingWorker<List<Object>, Object> swOSearch = new SwingWorker<List<Object>, Object>() {
+		SwingWorker<List<Object>, Object> searchWorker = new SwingWorker<List<Object>, Object>() {
 			@Override
 			protected List<Object> doInBackground() throws Exception {
 				List<Object> result = new ArrayList<Object>();
@@ -137,7 +137,7 @@ public class SwingMain {
 				returnToPage(searchPanel);
 			}
 		};
-		swOSearch.execute();
+		searchWorker.execute();
 	}
 
 	/**

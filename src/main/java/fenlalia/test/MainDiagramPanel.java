@@ -9,14 +9,14 @@ public class MainDiagramPanel {
 
 	public static void main(String[] args) {
 		
-		Diagram myd = ObelusUtilities.getDao().newDiagram();
+		Diagram diagram = ObelusUtilities.getDao().newDiagram();
 		// Edits go to the root the new diagram already holds, not to an added node.
-		DNode n0 = myd.getRoot();
-		n0.setName("example root");
-		n0.setContent("Lorem Ipsum Dolor Sit Amet");
+		DNode root = diagram.getRoot();
+		root.setName("example root");
+		root.setContent("Lorem Ipsum Dolor Sit Amet");
 
 		DiagramPanel diagramPanel = new DiagramPanel();
-		diagramPanel.setDiagram(myd);
+		diagramPanel.setDiagram(diagram);
 
 		TestUtilities.showTestJPanel(diagramPanel);
 		
