@@ -126,7 +126,7 @@ public class SwingMain {
 			protected void done() {
 				List<Object> searchResult;
 				try {
-					searchResult = (List<Object>) get();
+					searchResult = get();
 				} catch (Exception e) {
 					ObelusUtilities.handle(e);
 					// On error, set list to empty.
@@ -429,7 +429,7 @@ public class SwingMain {
 		}
 		// Set the node panel as active.
 		closePage(ppanel);
-		returnToPage((ONodePanel) ppanel.getPageProperty("referrer"));
+		returnToPage(nodePanel);
 	}
 
 	public static void onOArcPanelSearchTarget(PagePanel ppanel) {
