@@ -27,15 +27,15 @@ import fenlalia.ObelusUtilities;
 public abstract class PagePanel extends JPanel {
 	// ********** CONSTANTS **********
 	public static final String PROPERTY_REFERRER 				= "referrer";
-	/**
-	 * Both cancel keys have the value "button-cancel", so the search and edit cancel buttons are
-	 * stored under the same entry.
-	 */
 	public static final String PROPERTY_CONTAINER				= "container";
 	public static final String PROPERTY_CONTENT_CLASS			= "content-class";
 	public static final String PROPERTY_CONTENT_EDITED			= "content-edited";
 	public static final String PROPERTY_CONTENT_BACKUP			= "content-backup";
 	public static final String PROPERTY_BUTTON_EDIT_COMMIT 		= "button-commit";
+	/**
+	 * Both cancel keys have the value "button-cancel", so the search and edit cancel buttons are
+	 * stored under the same entry.
+	 */
 	public static final String PROPERTY_BUTTON_EDIT_CANCEL 		= "button-cancel";
 	public static final String PROPERTY_BUTTON_SEARCH_SELECT		= "button-select";
 	public static final String PROPERTY_BUTTON_SEARCH_CREATE		= "button-create";
